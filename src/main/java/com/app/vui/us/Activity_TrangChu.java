@@ -151,6 +151,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
         easyTracker = EasyTracker.getInstance(this); // Analytics
         setupData();
         setupUI();
+        checkVersion();
     }
 
     private void checkVersion() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -187,5 +188,29 @@ public class OneTouchView extends LinearLayout{
 	
 	public void setFooterFont(Typeface tf){
 		tv_footer.setTypeface(tf);
+	}
+
+	// Drags a text line over the picture: the finger's movement is added to the line's margins.
+	private class ViewOnTouchListener implements OnTouchListener {
+		private float lastX, lastY;
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				lastX = event.getRawX();
+				lastY = event.getRawY();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
+				lp.leftMargin += (int) (event.getRawX() - lastX);
+				lp.topMargin += (int) (event.getRawY() - lastY);
+				lastX = event.getRawX();
+				lastY = event.getRawY();
+				v.setLayoutParams(lp);
+				break;
+			}
+			return true;
+		}
 	}
 }
