@@ -1479,7 +1479,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
                 nameValuePairs.add(new BasicNameValuePair("email", profile
                         .getEmail()));
 
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 String responseBody = httpclient.execute(httppost,
                         responseHandler);

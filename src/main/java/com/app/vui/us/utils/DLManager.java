@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Toast;
 
 public class DLManager {
@@ -35,7 +36,8 @@ public class DLManager {
 		.setAllowedOverRoaming(false)
 		.setTitle("Đang tải hình ảnh")
 		.setDescription("Downloading " + fileName + ".jpg")
-		.setDestinationInExternalPublicDir("vui_us", fileName + ".jpg")
+		// since Android 10 a download may only go to a standard public directory, so vui_us sits in Pictures
+		.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "vui_us/" + fileName + ".jpg")
 		.allowScanningByMediaScanner();
 		ndm.enqueue(dlrequest);
 

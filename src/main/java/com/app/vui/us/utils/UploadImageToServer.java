@@ -82,7 +82,7 @@ public class UploadImageToServer extends AsyncTask<Bitmap, Void, Boolean> {
 			reqEntity.addPart("user_token", new StringBody(userData.getTokenID()));
 			reqEntity.addPart("image", bab);
 			reqEntity.addPart("is_18", new StringBody("" + is18huh));
-			reqEntity.addPart("title", new StringBody(title));
+			reqEntity.addPart("title", new StringBody(title, Charset.forName("UTF-8")));
 
 			postRequest.setEntity(reqEntity);
 			HttpResponse response = httpClient.execute(postRequest);

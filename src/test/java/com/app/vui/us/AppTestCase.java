@@ -1,0 +1,186 @@
+package com.app.vui.us;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.vui.us.model.ImageDataModel;
+import com.app.vui.us.model.UserDataLoginModel;
+import com.app.vui.us.utils.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Starts the app's screens against the stub server (stubs/with-server.sh) and waits for their background work. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Before
+    public void resetAppStatics() throws Exception {
+        // Background tasks of earlier tests end, and land, before this one starts.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The app keeps these in statics, which outlive one test's application.
+        field(Utils.class, "preferences").set(null, null);
+        items().clear();
+        Activity_TrangChu.SM_CURRENT_MODE = Activity_TrangChu.SM_NEW;
+    }
+
+    @After
+    public void stopImageLoader() {
+        ImageLoader.getInstance().destroy();
+    }
+
+    static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<ImageDataModel> items() {
+        try {
+            return (List<ImageDataModel>) field(Activity_TrangChu.class, "arrayDataImageModel").get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until done holds, while background tasks and the server work. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The main screen with the extras that Activity_Splash hands on, once its first page is in. */
+    static Intent mainIntent(double version, int maxTexture) {
+        return new Intent(RuntimeEnvironment.getApplication(), Activity_TrangChu.class)
+                .putExtra("VERSION", version).putExtra("MSG", "").putExtra("MAXTEXTURE", maxTexture);
+    }
+
+    static Activity_TrangChu startMain(double version, int maxTexture) throws Exception {
+        Activity_TrangChu main = start(Activity_TrangChu.class, mainIntent(version, maxTexture));
+        waitFor(() -> pager(main).getAdapter().getCount() > 0);
+        return main;
+    }
+
+    static ViewPager pager(Activity main) {
+        return (ViewPager) main.findViewById(R.id.main_pager);
+    }
+
+    static void clickDrawer(Activity main, int menuId) {
+        ListView list = (ListView) main.findViewById(R.id.slidermenu_list);
+        list.performItemClick(null, menuId, menuId);
+    }
+
+    /** The pager's page that shows the item at position. */
+    static View page(Activity main, int position) throws Exception {
+        String title = items().get(position).getTitle();
+        ViewGroup pager = pager(main);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (title.equals(text(page, R.id.item_text_description)))
+                return page;
+        }
+        throw new AssertionError("no page for " + title);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    static String message() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Logs in through the drawer's login dialog, as a user does. */
+    static void login(Activity_TrangChu main, String account, String password) throws Exception {
+        clickDrawer(main, 8);
+        View dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        type(dialog, R.id.login_username, account);
+        type(dialog, R.id.login_password, password);
+        dialog.findViewById(R.id.login_btnLoginAccount).performClick();
+        waitFor(() -> Utils.getSavedPreference(main) != null);
+    }
+
+    /** A new user of the server (a Facebook sign-up), saved as the app's login. */
+    static UserDataLoginModel freshUser() throws Exception {
+        JSONObject answer = post(Activity_TrangChu.URL_DATA + "user_registry", "id=" + System.nanoTime() + "&name=Khách");
+        UserDataLoginModel user = new UserDataLoginModel();
+        user.setId(answer.getInt("user_id"));
+        user.setTokenID(answer.getString("user_token"));
+        user.setUserName(answer.getString("user_name"));
+        user.setUserAvatar(answer.getString("user_avatar"));
+        Utils.saveToSavePreference(user, RuntimeEnvironment.getApplication());
+        return user;
+    }
+
+    /** The server's current list for a mode, as a guest sees it. */
+    static JSONArray serverList(String mode) {
+        return Utils.getJSONFromUrl(Activity_TrangChu.URL_DATA + mode + "?media_id=0");
+    }
+
+    /** Posts a form straight to the stub server, as the app's requests do. */
+    static JSONObject post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks a dialog's button; its listener runs through the main looper. */
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
