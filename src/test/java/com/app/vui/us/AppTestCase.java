@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,11 +23,22 @@ import com.app.vui.us.model.UserDataLoginModel;
 import com.app.vui.us.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +48,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app's screens against the stub server (stubs/with-server.sh) and waits for their background work. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +64,7 @@ public abstract class AppTestCase {
 
     @Before
     public void resetAppStatics() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // Background tasks of earlier tests end, and land, before this one starts.
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
@@ -77,10 +96,10 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Runs the main looper until done holds, while background tasks and the server work. */
+    /** Runs the main looper, and its clock with the real one, until done holds, while background tasks and the server work. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)
@@ -134,22 +153,90 @@ public abstract class AppTestCase {
     }
 
     static String message() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        return String.valueOf(shadowOf(latestDialog()).getMessage());
     }
 
-    /** Logs in through the drawer's login dialog, as a user does. */
-    static void login(Activity_TrangChu main, String account, String password) throws Exception {
+    /** A picture in the device's gallery, as the picker hands it back: a content URI with its file's path. */
+    static Uri galleryPicture(int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://gallery/pictures/" + width);
+        ShadowContentResolver gallery = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        gallery.setCursor(uri, new BaseCursor() {
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            public String getString(int column) {
+                return file.getPath();
+            }
+
+            public void close() {
+            }
+        });
+        gallery.registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
+    /** Sends the drawer's login dialog, as a user does. */
+    static void submitLogin(Activity_TrangChu main, String account, String password) {
         clickDrawer(main, 8);
-        View dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        View dialog = shadowOf(latestDialog()).getView();
         type(dialog, R.id.login_username, account);
         type(dialog, R.id.login_password, password);
         dialog.findViewById(R.id.login_btnLoginAccount).performClick();
+    }
+
+    static void login(Activity_TrangChu main, String account, String password) throws Exception {
+        submitLogin(main, account, password);
         waitFor(() -> Utils.getSavedPreference(main) != null);
+    }
+
+    /** Runs with every connection refused, as when the server cannot be reached. */
+    static void offline(ThrowingRunnable run) throws Throwable {
+        ProxySelector direct = ProxySelector.getDefault();
+        // every socket goes through a proxy that is not there
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            run.run();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A new user of the server (a Facebook sign-up), saved as the app's login. */
     static UserDataLoginModel freshUser() throws Exception {
-        JSONObject answer = post(Activity_TrangChu.URL_DATA + "user_registry", "id=" + System.nanoTime() + "&name=Khách");
+        return savedUser("user_registry", "id=" + System.nanoTime() + "&name=Khách");
+    }
+
+    /** The user that the server's login or sign-up answers, saved as the app's login. */
+    static UserDataLoginModel savedUser(String endpoint, String form) throws Exception {
+        JSONObject answer = post(Activity_TrangChu.URL_DATA + endpoint, form);
         UserDataLoginModel user = new UserDataLoginModel();
         user.setId(answer.getInt("user_id"));
         user.setTokenID(answer.getString("user_token"));
