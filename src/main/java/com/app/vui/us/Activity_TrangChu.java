@@ -900,6 +900,8 @@ public class Activity_TrangChu extends ActionBarActivity implements
 
     // LOAD JSON from website
     private class LoadNews extends AsyncTask<Integer, Void, ArrayList<ImageDataModel>> {
+        private boolean isLoadNew;
+
         protected void onPreExecute() {
             super.onPreExecute();
 
@@ -1000,7 +1002,8 @@ public class Activity_TrangChu extends ActionBarActivity implements
                 }
 
                 if (params[0] == 0) {
-                    Activity_TrangChu.arrayDataImageModel.clear();
+                    // cleared in onPostExecute: the pager reads the list on the main thread
+                    isLoadNew = true;
                 }
                 return result;
             } catch (Exception e) {
@@ -1014,6 +1017,9 @@ public class Activity_TrangChu extends ActionBarActivity implements
         protected void onPostExecute(ArrayList<ImageDataModel> result) {
             super.onPostExecute(result);
             if (result != null) {
+                if (isLoadNew) {
+                    Activity_TrangChu.arrayDataImageModel.clear();
+                }
                 if (Activity_TrangChu.arrayDataImageModel.size() == 0) {
                     viewPager.setAdapter(adapterViewPager);
                     Activity_TrangChu.arrayDataImageModel.addAll(result);

@@ -20,6 +20,7 @@ import com.app.vui.us.utils.Utils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,23 @@ public class AccountTest extends AppTestCase {
             assertEquals("Bạn đã bình chọn Không Hay cho bức ảnh này", ShadowToast.getTextOfLatestToast());
             waitForToast("Có lỗi khi đang gửi bình chọn của bạn lên máy chủ");
         });
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowIsRefused() throws Exception {
+        UserDataLoginModel user = new UserDataLoginModel();
+        user.setId(1);
+        user.setTokenID("het-han");
+        user.setUserName("Nguyễn Văn Hoàng");
+        user.setUserAvatar("http://media-app.example/avatar/1.png");
+        Utils.saveToSavePreference(user, RuntimeEnvironment.getApplication());
+        Activity_TrangChu main = startMain(0, 0);
+        clickDrawer(main, Activity_TrangChu.SM_VOTE);
+        waitFor(() -> !items().isEmpty() && items().get(0).getId() > 8);
+        page(main, 0).findViewById(R.id.item_btn_vote_hay).performClick();
+        waitForToast("Có lỗi khi đang gửi bình chọn của bạn lên máy chủ");
+        upload(main, "Ảnh " + System.nanoTime());
+        assertEquals("Có lỗi khi đăng ảnh. Bạn vui lòng thử lại", message());
     }
 
     @Test

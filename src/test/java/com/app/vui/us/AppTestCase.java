@@ -46,7 +46,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
@@ -64,21 +63,17 @@ public abstract class AppTestCase {
 
     @Before
     public void resetAppStatics() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // Background tasks of earlier tests end, and land, before this one starts.
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         drained.await(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         // The app keeps these in statics, which outlive one test's application.
+        if (ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().destroy();
         field(Utils.class, "preferences").set(null, null);
         items().clear();
         Activity_TrangChu.SM_CURRENT_MODE = Activity_TrangChu.SM_NEW;
-    }
-
-    @After
-    public void stopImageLoader() {
-        ImageLoader.getInstance().destroy();
     }
 
     static Field field(Class<?> type, String name) throws ReflectiveOperationException {
