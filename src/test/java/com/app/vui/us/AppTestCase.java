@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.app.vui.us.model.ImageDataModel;
 import com.app.vui.us.model.UserDataLoginModel;
+import com.app.vui.us.slidingmenu.SlidingMenu_Item;
 import com.app.vui.us.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -198,7 +199,8 @@ public abstract class AppTestCase {
 
     static void login(Activity_TrangChu main, String account, String password) throws Exception {
         submitLogin(main, account, password);
-        waitFor(() -> Utils.getSavedPreference(main) != null);
+        ListView drawer = (ListView) main.findViewById(R.id.slidermenu_list);
+        waitFor(() -> ((SlidingMenu_Item) drawer.getAdapter().getItem(8)).getToken() != null);
     }
 
     /** Runs with every connection refused, as when the server cannot be reached. */
