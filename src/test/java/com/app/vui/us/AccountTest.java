@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.app.vui.us.model.UserDataLoginModel;
-import com.app.vui.us.slidingmenu.SlidingMenu_Item;
 import com.app.vui.us.utils.Utils;
 
 import org.json.JSONArray;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestCase {
-
-    static SlidingMenu_Item loginItem(Activity main) {
-        ListView drawer = (ListView) main.findViewById(R.id.slidermenu_list);
-        return (SlidingMenu_Item) drawer.getAdapter().getItem(8);
-    }
 
     @Test
     public void loginWithAccount() throws Throwable {

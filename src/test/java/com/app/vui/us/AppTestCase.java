@@ -199,8 +199,13 @@ public abstract class AppTestCase {
 
     static void login(Activity_TrangChu main, String account, String password) throws Exception {
         submitLogin(main, account, password);
+        waitFor(() -> loginItem(main).getToken() != null);
+    }
+
+    /** The drawer's login item, which shows the logged-in user. */
+    static SlidingMenu_Item loginItem(Activity main) {
         ListView drawer = (ListView) main.findViewById(R.id.slidermenu_list);
-        waitFor(() -> ((SlidingMenu_Item) drawer.getAdapter().getItem(8)).getToken() != null);
+        return (SlidingMenu_Item) drawer.getAdapter().getItem(8);
     }
 
     /** Runs with every connection refused, as when the server cannot be reached. */
