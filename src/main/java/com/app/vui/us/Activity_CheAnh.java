@@ -160,7 +160,8 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				otv.setAutoResizeHeaderText(s.toString());
+				if(otv != null) // before the image loads, the text is taken when otv is made
+					otv.setAutoResizeHeaderText(s.toString());
 			}
 		});
 		
@@ -175,7 +176,8 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				otv.setAutoResizeFooterText(s.toString());
+				if(otv != null) // before the image loads, the text is taken when otv is made
+					otv.setAutoResizeFooterText(s.toString());
 			}
 		});
 		
@@ -239,9 +241,8 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 				ImageView iv = (ImageView) findViewById(R.id.meme_iv);
 				iv.setImageBitmap(temp);
 
-				// otv is created only here, after the image has loaded. The text watchers, the
-				// color and font handlers and processFontSetting all dereference it, so they
-				// depend on this having run first.
+				// otv is created only here, after the image has loaded. The text watchers and
+				// onClick skip it until then, and it takes the text typed so far.
 				otv = new OneTouchView(getApplicationContext(), HEIGHT); 
 				frameImageViewMEME.addView(otv);
 
@@ -249,6 +250,8 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 				// are read here. The overlay's height is then set to match the scaled image.
 				android.widget.FrameLayout.LayoutParams otv_header_lp = (android.widget.FrameLayout.LayoutParams) otv.getLayoutParams();
 				otv_header_lp.height = HEIGHT;
+				otv.setAutoResizeHeaderText(txt_header.getText().toString());
+				otv.setAutoResizeFooterText(txt_footer.getText().toString());
 				
 			}
 			
@@ -294,6 +297,9 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 		// option listeners are attached after show() for whichever side was clicked.
 		final AlertDialog dialogQuestion = new AlertDialog.Builder(this).setView(layout_question).setCancelable(true).create();
 		
+		// Only clear works before the image, and with it the overlay, has loaded.
+		if(otv == null && v.getId() != R.id.meme_btn_clear)
+			return;
 		switch (v.getId()) {
 		
 		case R.id.meme_header_btnFont:

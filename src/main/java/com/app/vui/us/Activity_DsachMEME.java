@@ -170,7 +170,7 @@ public class Activity_DsachMEME extends ActionBarActivity implements
 			this.loadingItemLayout = inflater.inflate(R.layout.item_loading,
 					null);
 			Activity_DsachMEME.this.myListView
-					.addFooterView(this.loadingItemLayout);
+					.addFooterView(this.loadingItemLayout, null, false);
 		}
 
 		@Override

@@ -72,6 +72,7 @@ import com.sromku.simple.fb.entities.Profile;
 import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.sromku.simple.fb.listeners.OnProfileListener;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
     private static final int REQUEST_LOGOUT = 2;
 
     // FIELDS
-    public static final String URL_DATA = "http://media-app.example/api/";
+    public static final String URL_DATA = "https://media-app.example/api/";
 
     // FIELDS
     // SLIDING MENU
@@ -433,7 +434,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
                         SM_CURRENT_MODE = menuID;
                         break;
                     case SM_VOTE:
-                        if (userProfile.getId() == 0) { // Truong hop chua login
+                        if (userProfile == null || userProfile.getId() == 0) { // Truong hop chua login
                             AlertDialog ad = new AlertDialog.Builder(this)
                                     .setNegativeButton("Đồng ý",
                                             new DialogInterface.OnClickListener() {
@@ -738,6 +739,14 @@ public class Activity_TrangChu extends ActionBarActivity implements
                     cursor.close();
                     Bitmap bitmapOriginal = BitmapFactory
                             .decodeFile(picturePath);
+                    if (picturePath == null) { // as from a cloud gallery: read it through its uri
+                        try {
+                            bitmapOriginal = BitmapFactory.decodeStream(getContentResolver()
+                                    .openInputStream(selectedImage));
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Bitmap bitmapResized = Bitmap
                             .createScaledBitmap(
                                     bitmapOriginal,
@@ -918,7 +927,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
                             .getSavedPreference(getApplicationContext());
                     HttpClient httpCheckToken = new DefaultHttpClient();
                     HttpPost httpPostCheckToken = new HttpPost(
-                            "http://media-app.example/api/check_token");
+                            "https://media-app.example/api/check_token");
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                             2);
 

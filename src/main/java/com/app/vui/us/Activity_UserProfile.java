@@ -350,6 +350,8 @@ public class Activity_UserProfile extends ActionBarActivity implements
 			} catch (Exception ex) {
 				Log.d("NTD", "NTD data Information error: " + ex);
 				return null;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		}

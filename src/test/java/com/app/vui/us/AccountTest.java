@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +37,8 @@ public class AccountTest extends AppTestCase {
         });
         assertEquals("Đăng nhập", loginItem(main).getTitle());
 
-        login(main, "hoang", "hoang123");
+        // the password goes over https: it logs in with plain http refused
+        refusing(80, () -> login(main, "hoang", "hoang123"));
         assertEquals("Đăng nhập thành công", ShadowToast.getTextOfLatestToast());
         assertEquals("Nguyễn Văn Hoàng", loginItem(main).getTitle());
         assertEquals("http://media-app.example/avatar/1.png", loginItem(main).getBmAvartar());
@@ -57,6 +59,12 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void votingNeedsLoginThenCountsTheVote() throws Throwable {
+        offline(() -> { // a first start, with no saved login
+            Activity_TrangChu first = start(Activity_TrangChu.class, mainIntent(0, 0));
+            waitForToast("Có lỗi khi đang tải ảnh");
+            clickDrawer(first, Activity_TrangChu.SM_VOTE);
+            assertEquals("Bạn phải đăng nhập để sử dụng tính năng này", message());
+        });
         Activity_TrangChu main = startMain(0, 0);
         clickDrawer(main, Activity_TrangChu.SM_VOTE);
         assertEquals("Bạn phải đăng nhập để sử dụng tính năng này", message());
@@ -92,19 +100,21 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> !items().isEmpty() && items().get(0).getId() > 8);
         page(main, 0).findViewById(R.id.item_btn_vote_hay).performClick();
         waitForToast("Có lỗi khi đang gửi bình chọn của bạn lên máy chủ");
-        upload(main, "Ảnh " + System.nanoTime());
+        upload(main, "Ảnh " + System.nanoTime(), galleryPicture(400, 300, true));
         assertEquals("Có lỗi khi đăng ảnh. Bạn vui lòng thử lại", message());
     }
 
     @Test
-    public void uploadAPictureFromTheGallery() throws Exception {
+    public void uploadAPictureFromTheGallery() throws Throwable {
         Activity_TrangChu main = startMain(0, 0);
         String title = "Ảnh thử " + System.nanoTime();
-        upload(main, title);
+        upload(main, title, galleryPicture(400, 300, true));
         assertEquals("Có lỗi khi đăng ảnh. Bạn vui lòng thử lại", message()); // not logged in
 
         login(main, "lan", "lan456");
-        upload(main, title);
+        // a cloud gallery's picture, with no file path; the token goes over https only
+        Uri cloudPicture = galleryPicture(400, 300, false);
+        refusing(80, () -> upload(main, title, cloudPicture));
         assertEquals("Đăng ảnh thành công, ảnh của bạn sẽ được BQT xem xét và đăng tải lên mạng", message());
         JSONObject waiting = serverList("get_vote").getJSONObject(0);
         assertEquals(title, waiting.getString("title"));
@@ -114,13 +124,13 @@ public class AccountTest extends AppTestCase {
     }
 
     /** Picks a picture for the drawer's upload item and sends it, first without a title. */
-    static void upload(Activity_TrangChu main, String title) throws Exception {
+    static void upload(Activity_TrangChu main, String title, Uri picture) throws Exception {
         clickDrawer(main, 5);
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         Intent gallery = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(400, 300)));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         AlertDialog dialog = latestDialog();
         View form = shadowOf(dialog).getView();
         assertEquals(View.VISIBLE, form.findViewById(R.id.upload_layoutimage).getVisibility());

@@ -152,8 +152,8 @@ public abstract class AppTestCase {
         return String.valueOf(shadowOf(latestDialog()).getMessage());
     }
 
-    /** A picture in the device's gallery, as the picker hands it back: a content URI with its file's path. */
-    static Uri galleryPicture(int width, int height) throws Exception {
+    /** A picture in the device's gallery, as the picker hands it back: a content URI with its file's path, or none (a cloud gallery's). */
+    static Uri galleryPicture(int width, int height, boolean withPath) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.MAGENTA);
@@ -172,7 +172,7 @@ public abstract class AppTestCase {
             }
 
             public String getString(int column) {
-                return file.getPath();
+                return withPath ? file.getPath() : null;
             }
 
             public void close() {
@@ -210,10 +210,17 @@ public abstract class AppTestCase {
 
     /** Runs with every connection refused, as when the server cannot be reached. */
     static void offline(ThrowingRunnable run) throws Throwable {
+        refusing(0, run);
+    }
+
+    /** Runs with the connections to a port refused (80: plain http), or with all of them for port 0. */
+    static void refusing(int port, ThrowingRunnable run) throws Throwable {
         ProxySelector direct = ProxySelector.getDefault();
-        // every socket goes through a proxy that is not there
+        // those sockets go through a proxy that is not there
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
+                if (port != 0 && uri.getPort() != port)
+                    return List.of(Proxy.NO_PROXY);
                 return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)));
             }
 

@@ -2,6 +2,8 @@ package com.app.vui.us;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +33,14 @@ import com.app.vui.us.utils.AutoResizeTextView;
 
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +104,57 @@ public class MemeTest extends AppTestCase {
     }
 
     @Test
+    public void theLoadingRowTakesNoTap() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1); // holds the list's request back
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Activity_DsachMEME memes = start(Activity_DsachMEME.class, new Intent(RuntimeEnvironment.getApplication(), Activity_DsachMEME.class));
+        ListView list = (ListView) memes.findViewById(R.id.meme_listviewimage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View loadingRow = list.getChildAt(0);
+        float x = loadingRow.getLeft() + loadingRow.getWidth() / 2f, y = loadingRow.getTop() + loadingRow.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } finally {
+            answer.countDown();
+        }
+        templates(memes);
+        assertNull(shadowOf(memes).getNextStartedActivity());
+    }
+
+    @Test
+    public void editorTakesTextAndIgnoresButtonsBeforeThePictureLoads() throws Exception {
+        Uri picture = galleryPicture(640, 480, true);
+        CountDownLatch picked = new CountDownLatch(1); // holds the picture back
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picture, () -> {
+            try {
+                picked.await();
+                return new FileInputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Activity_CheAnh editor = start(Activity_CheAnh.class, new Intent(RuntimeEnvironment.getApplication(), Activity_CheAnh.class)
+                .putExtra("MODE", Activity_DsachMEME.SM_MEME_GALLERY).putExtra("URI", picture.toString()));
+        type(editor.getWindow().getDecorView(), R.id.meme_header_edittext, "Sớm");
+        AlertDialog before = latestDialog();
+        for (int button : new int[]{R.id.meme_header_btnFont, R.id.meme_footer_btnColor, R.id.meme_btn_upload})
+            editor.findViewById(button).performClick();
+        assertSame(before, latestDialog());
+        picked.countDown();
+        picture(editor);
+        assertEquals("Sớm", header(editor).getText().toString());
+    }
+
+    @Test
     public void templateShowsAtScreenWidthAndTypingFillsTheOverlay() throws Exception {
         Activity_CheAnh editor = openTemplate();
         Bitmap shown = picture(editor);
@@ -124,7 +186,7 @@ public class MemeTest extends AppTestCase {
         memes.findViewById(R.id.listmeme_add).performClick();
         IntentForResult pick = shadowOf(memes).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(memes).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(640, 480)));
+        shadowOf(memes).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(640, 480, true)));
         Intent intent = shadowOf(memes).getNextStartedActivity();
         assertEquals(Activity_DsachMEME.SM_MEME_GALLERY, intent.getIntExtra("MODE", 0));
         Bitmap shown = picture(start(Activity_CheAnh.class, intent));

@@ -60,7 +60,7 @@ public class UploadImageToServer extends AsyncTask<Bitmap, Void, Boolean> {
 		byte[] data = bos.toByteArray();
 
 		HttpClient httpClient  = new DefaultHttpClient();
-		HttpPost postRequest   = new HttpPost("http://app-server.example/api/upload");
+		HttpPost postRequest   = new HttpPost("https://app-server.example/api/upload");
 
 		try {
 			int is18huh;

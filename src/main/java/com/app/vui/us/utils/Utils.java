@@ -91,6 +91,8 @@ public class Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         // try parse the string to a JSON object
@@ -168,6 +170,7 @@ public class Utils {
                 // Append jsonResponse
                 jsonResponse.append(line);
             }
+            reader.close();
 
             return jsonResponse.toString();
         } catch (IOException e) {
@@ -190,6 +193,7 @@ public class Utils {
             // pixels. Values below 1 act as 1.
             bfo.inSampleSize = sampleSize;
             bitmap = BitmapFactory.decodeStream(istr, null, bfo);
+            istr.close();
 
         } catch (IOException e) {
             e.printStackTrace();
