@@ -183,14 +183,14 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 		
 		// Get data intent
 		String urlImage = "";
-		// MODE 110 takes the image from the "URI" string extra. MODE 120 takes the thumbnail of a
-		// MemeDataModel passed as "IMAGE". getExtras() is read without a null check, so the intent
-		// must carry extras.
+		// SM_MEME_GALLERY takes the image from the "URI" string extra. SM_MEME_LIST takes the
+		// thumbnail of a MemeDataModel passed as "IMAGE". getExtras() is read without a null check,
+		// so the intent must carry extras.
 		int MODE = getIntent().getExtras().getInt("MODE");
-		if(MODE == 110){
+		if(MODE == Activity_DsachMEME.SM_MEME_GALLERY){
 			urlImage = getIntent().getExtras().getString("URI", "");
 		}
-		else if (MODE == 120){
+		else if (MODE == Activity_DsachMEME.SM_MEME_LIST){
 			MemeDataModel itemMeme = (MemeDataModel)getIntent().getExtras().getSerializable("IMAGE");
 			urlImage = itemMeme.getImg_thumb();
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,9 +79,8 @@ public class Activity_DsachMEME extends ActionBarActivity implements
 	}
 
 	private void setupUI() {
-		// 16 is ActionBar.DISPLAY_SHOW_CUSTOM on its own. This replaces all display flags, so only
-		// the custom view shows.
-		this.getSupportActionBar().setDisplayOptions(16);
+		// This replaces all display flags, so only the custom view shows.
+		this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		this.getSupportActionBar().setCustomView(
 				R.layout.actionbar_layout_listmeme);
 		this.options = new DisplayImageOptions.Builder()

@@ -140,7 +140,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
     private AlertDialog dialogLoginProgress;
 
     // CURRENT MODE VIEW OF USER
-    public static int SM_CURRENT_MODE = 0;
+    public static int SM_CURRENT_MODE = SM_NEW;
 
     private EasyTracker easyTracker;
 
@@ -237,7 +237,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
                     navMenuIcons.getResourceId(i, -1), i));
         }
         navMenuIcons.recycle();
-        loaditem(true, 0);
+        loaditem(true, SM_NEW);
     }
 
     // DATA MANIPULATE FIELD_S
@@ -342,7 +342,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
         adapterViewPager = new ImageAdapter();
         viewPager.setAdapter(adapterViewPager);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setDrawingCacheQuality(524288);
+        viewPager.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         viewPager.setOnPageChangeListener(this);
     }
 

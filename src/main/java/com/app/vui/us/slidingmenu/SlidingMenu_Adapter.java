@@ -59,12 +59,12 @@ public class SlidingMenu_Adapter extends BaseAdapter{
 		
 		// Display the pointer icon for the menu modes that can be selected
 		switch (Activity_TrangChu.SM_CURRENT_MODE) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 7:
+		case Activity_TrangChu.SM_NEW:
+		case Activity_TrangChu.SM_UNREAD:
+		case Activity_TrangChu.SM_HOT:
+		case Activity_TrangChu.SM_OLD:
+		case Activity_TrangChu.SM_VOTE:
+		case Activity_TrangChu.SM_VIDEO:
 			
 			if(Activity_TrangChu.SM_CURRENT_MODE == item.getIdMenu()){
 				imgMarker.setVisibility(View.VISIBLE);

@@ -261,9 +261,9 @@ public class Utils {
 
     public static void saveToSavePreference(UserDataLoginModel dataLoginModel, Context ct) {
         // The preferences object is cached statically from the first context given and reused
-        // after that. Mode 0 is private to the app.
+        // after that.
         if (preferences == null) {
-            preferences = ct.getSharedPreferences("MYDATA", 0);
+            preferences = ct.getSharedPreferences("MYDATA", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editPre = preferences.edit();
 
@@ -278,7 +278,7 @@ public class Utils {
 
     public static UserDataLoginModel getSavedPreference(Context ct) {
         if (preferences == null) {
-            preferences = ct.getSharedPreferences("MYDATA", 0);
+            preferences = ct.getSharedPreferences("MYDATA", Context.MODE_PRIVATE);
         }
 
         // Returns a user only when all four keys exist, otherwise null. Because of this check, the
