@@ -229,7 +229,7 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 				// ratio. For example, a 1080x1440 image on a 720-pixel-wide screen gives ratio
 				// 1.5, so WIDTH 720 and HEIGHT 960. An image narrower than the screen is scaled
 				// up.
-				float ratio = (float)loadedImage.getWidth() / (float)dm.widthPixels;
+				float ratio = (float)loadedImage.getWidth() / dm.widthPixels;
 				
 				WIDTH = (int) (loadedImage.getWidth() / ratio);
 				HEIGHT = (int) (loadedImage.getHeight() / ratio);
@@ -248,7 +248,7 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 
 				// addView must come before this, because it gives otv the FrameLayout params that
 				// are read here. The overlay's height is then set to match the scaled image.
-				android.widget.FrameLayout.LayoutParams otv_header_lp = (android.widget.FrameLayout.LayoutParams) otv.getLayoutParams();
+				FrameLayout.LayoutParams otv_header_lp = (FrameLayout.LayoutParams) otv.getLayoutParams();
 				otv_header_lp.height = HEIGHT;
 				otv.setAutoResizeHeaderText(txt_header.getText().toString());
 				otv.setAutoResizeFooterText(txt_footer.getText().toString());
@@ -451,7 +451,7 @@ public class Activity_CheAnh extends ActionBarActivity implements OnClickListene
 	 * stroke nor the uppercase box is preset, and OK applies nothing.
 	 */
 	private void processFontSetting(final int index){
-		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View menuFontSetting = inflater.inflate(R.layout.menu_font, null);
 		final ArrayList<RadioButton> arrayChrokeSize = new ArrayList<RadioButton>();
 		final ArrayList<CheckBox> arrayOuterShader = new ArrayList<CheckBox>();

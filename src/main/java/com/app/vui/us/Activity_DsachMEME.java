@@ -150,11 +150,11 @@ public class Activity_DsachMEME extends ActionBarActivity implements
 		}
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intentCheAnh = new Intent(this, Activity_CheAnh.class);
 		// The model travels inside the intent, so MemeDataModel must stay Serializable or
 		// Parcelable.
-		intentCheAnh.putExtra("IMAGE", this.items.get(arg2));
+		intentCheAnh.putExtra("IMAGE", this.items.get(position));
 		intentCheAnh.putExtra("MODE", SM_MEME_LIST);
 		Activity_DsachMEME.this.startActivity(intentCheAnh);
 	}
@@ -230,14 +230,14 @@ public class Activity_DsachMEME extends ActionBarActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case SM_MEME_GALLERY:
 				// With RESULT_OK the picker's data holds the chosen image URI, which is passed on
 				// as a string.
-				String uri = arg2.getData().toString();
+				String uri = data.getData().toString();
 				Intent intentCheAnh = new Intent(this, Activity_CheAnh.class);
 				intentCheAnh.putExtra("URI", uri);
 				intentCheAnh.putExtra("MODE", SM_MEME_GALLERY);

@@ -1187,7 +1187,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
 
             // CHECK FOR 2 MEDIA-TYPES: IMAGE AND VIDEO ON YOUTUBE
             // START DOWLOAD IIMAGE
-            if (adapterImageItem.isImage() == false) {
+            if (!adapterImageItem.isImage()) {
                 myWebView.setVisibility(View.GONE);
                 myScrollView.setVisibility(View.VISIBLE);
                 myPlayerButtonYoutube.setVisibility(View.GONE);
@@ -1358,11 +1358,11 @@ public class Activity_TrangChu extends ActionBarActivity implements
         // Calculate the scale of image to drawing objects
 
         private int getScale(int width) {
-            Double val = new Double(getResources().getDisplayMetrics().widthPixels)
-                    / new Double(width);
+            double val = (double) getResources().getDisplayMetrics().widthPixels
+                    / width;
             val = val * 100d;
             Log.d("NTD", "NTD using scale: " + width);
-            return val.intValue();
+            return (int) val;
 
         }
 

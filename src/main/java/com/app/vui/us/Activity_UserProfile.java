@@ -79,7 +79,7 @@ public class Activity_UserProfile extends ActionBarActivity implements
 	}
 
 	private void setupData() {
-		this.itemsUser = new ArrayList<Activity_UserProfile.UserMetaData>();
+		this.itemsUser = new ArrayList<UserMetaData>();
 		this.adapterUserInfor = new UserInforAdapter();
 		// The launching intent must carry a "USERPROFILE" extra; without extras this line throws.
 		Bundle data = this.getIntent().getExtras();
@@ -152,8 +152,8 @@ public class Activity_UserProfile extends ActionBarActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -164,10 +164,10 @@ public class Activity_UserProfile extends ActionBarActivity implements
 		private String key, value;
 		private int icon;
 
-		public UserMetaData(String key1, String value1, int icon2) {
-			this.key = key1;
-			this.value = value1;
-			this.icon = icon2;
+		public UserMetaData(String key, String value, int icon) {
+			this.key = key;
+			this.value = value;
+			this.icon = icon;
 		}
 
 		public String getValue() {
@@ -207,15 +207,15 @@ public class Activity_UserProfile extends ActionBarActivity implements
 			return Activity_UserProfile.this.itemsUser.size();
 		}
 
-		public Object getItem(int arg0) {
-			return Activity_UserProfile.this.itemsUser.get(arg0);
+		public Object getItem(int position) {
+			return Activity_UserProfile.this.itemsUser.get(position);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			UserMetaData item = Activity_UserProfile.this.itemsUser
 					.get(position);
 			View v = convertView;
@@ -250,7 +250,7 @@ public class Activity_UserProfile extends ActionBarActivity implements
 		private String userName;
 
 		public UserInfor() {
-			this.userValues = new ArrayList<Activity_UserProfile.UserMetaData>();
+			this.userValues = new ArrayList<UserMetaData>();
 		}
 
 		public String getNumberOfRank() {

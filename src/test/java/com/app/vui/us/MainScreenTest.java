@@ -49,7 +49,7 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(next.hasExtra("MAXTEXTURE"));
         assertTrue(splash.isFinishing());
 
-        // job 2: the server's version is above versionName 1.0, so the main screen offers the update
+        // the server's version is above versionName 1.0, so the main screen offers the update
         start(Activity_TrangChu.class, next);
         AlertDialog offer = latestDialog();
         assertEquals(next.getStringExtra("MSG"), message());
