@@ -102,7 +102,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
     private final static int SM_MEME = 6;
     public static final int SM_VIDEO = 7;
     private final static int SM_LOGIN = 8;
-    private final static int SM_OPTION = 9;
+    private final static int SM_EXIT = 9;
     private static final int REQUEST_LOGOUT = 2;
 
     // FIELDS
@@ -526,7 +526,7 @@ public class Activity_TrangChu extends ActionBarActivity implements
                                     });
                         }
                         break;
-                    case SM_OPTION:
+                    case SM_EXIT:
                         dialogConfirmExit = new AlertDialog.Builder(this)
                                 .setMessage("Bạn có muốn thoát không ?")
                                 .setCancelable(false)
